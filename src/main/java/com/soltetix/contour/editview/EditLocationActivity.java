@@ -166,7 +166,7 @@ public class EditLocationActivity extends Activity implements LocaleAwareContext
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
                 // event is null for soft keyboard actions
-                if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == 16)) {
+                if (actionId == EditorInfo.IME_ACTION_DONE || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     v.setCursorVisible(false);
                     inputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
                 }
