@@ -111,36 +111,36 @@ public class EditLocationActivity extends Activity implements LocaleAwareContext
         // below mutates this same object before saving it.
         location = (LocationEntry) dataManager.getCurrentEdit().getItem();
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        titleTextView = (TextView) findViewById(R.id.titleTextView);
+        titleTextView = findViewById(R.id.titleTextView);
         titleTextView.setTextAppearance(this, R.style.Menu);
         titleTextView.setTypeface(editViewStyle.getTypeface());
-        doneTextView = (TextView) findViewById(R.id.doneTextView);
+        doneTextView = findViewById(R.id.doneTextView);
         doneTextView.setTypeface(editViewStyle.getTypeface());
-        cancelTextView = (TextView) findViewById(R.id.cancelTextView);
+        cancelTextView = findViewById(R.id.cancelTextView);
         cancelTextView.setTypeface(editViewStyle.getTypeface());
-        editTagTextView = (EditText) findViewById(R.id.editTagTextView);
-        editTagLayout = (LinearLayout) findViewById(R.id.editTagLayout);
-        tagEditTextView = (OnyxTextView) findViewById(R.id.tagEditTextView);
-        editAddressLayout = (LinearLayout) findViewById(R.id.editAddressLayout);
-        tagTextView = (OnyxTextView) findViewById(R.id.tagTextView);
-        notchView = (NotchView) findViewById(R.id.notchView);
+        editTagTextView = findViewById(R.id.editTagTextView);
+        editTagLayout = findViewById(R.id.editTagLayout);
+        tagEditTextView = findViewById(R.id.tagEditTextView);
+        editAddressLayout = findViewById(R.id.editAddressLayout);
+        tagTextView = findViewById(R.id.tagTextView);
+        notchView = findViewById(R.id.notchView);
         // The notch height is measured and written into the layout params here in onCreate, before
         // the first layout pass, so that pass already uses it.
         notchView.invalidate();
         notchView.measureNotch();
         notchView.getLayoutParams().height = notchView.getNotchViewHeight();
-        addressLayout1 = (RelativeLayout) findViewById(R.id.editAddressLayout1);
-        address1TextView = (EditText) findViewById(R.id.address1TextView);
-        address2TextView = (EditText) findViewById(R.id.address2TextView);
-        cityTextView = (EditText) findViewById(R.id.cityTextView);
-        cancelButton = (OnyxTextView) findViewById(R.id.cancelBtn);
-        continueButton = (OnyxTextView) findViewById(R.id.continueBtn);
-        addressLayout2 = (RelativeLayout) findViewById(R.id.editAddressLayout2);
-        stateTextView = (EditText) findViewById(R.id.stateTextView);
-        countryTextView = (EditText) findViewById(R.id.countryTextView);
-        zipTextView = (EditText) findViewById(R.id.zipTextView);
-        backButton = (OnyxTextView) findViewById(R.id.backBtn);
-        saveButton = (OnyxTextView) findViewById(R.id.saveBtn);
+        addressLayout1 = findViewById(R.id.editAddressLayout1);
+        address1TextView = findViewById(R.id.address1TextView);
+        address2TextView = findViewById(R.id.address2TextView);
+        cityTextView = findViewById(R.id.cityTextView);
+        cancelButton = findViewById(R.id.cancelBtn);
+        continueButton = findViewById(R.id.continueBtn);
+        addressLayout2 = findViewById(R.id.editAddressLayout2);
+        stateTextView = findViewById(R.id.stateTextView);
+        countryTextView = findViewById(R.id.countryTextView);
+        zipTextView = findViewById(R.id.zipTextView);
+        backButton = findViewById(R.id.backBtn);
+        saveButton = findViewById(R.id.saveBtn);
 
         // One shared listener for every field: gaining focus shows the cursor and keyboard, losing
         // it hides both. Only EditText views are affected.
@@ -402,11 +402,11 @@ public class EditLocationActivity extends Activity implements LocaleAwareContext
             // dismisses it.
             locationTagDialog.setCancelable(false);
             locationTagDialog.setCanceledOnTouchOutside(false);
-            TextView titleText = (TextView) locationTagDialog.findViewById(R.id.reminderTitleTV);
+            TextView titleText = locationTagDialog.findViewById(R.id.reminderTitleTV);
             titleText.setText(getResources().getString(R.string.comm_dulocationhdr));
-            TextView duplocationTextView = (TextView) locationTagDialog.findViewById(R.id.reminderMessageTV);
+            TextView duplocationTextView = locationTagDialog.findViewById(R.id.reminderMessageTV);
             duplocationTextView.setText(String.format(getResources().getString(R.string.comm_dulocationtxt), storedLocation.toString()));
-            Button cancelBtn = (Button) locationTagDialog.findViewById(R.id.snoozeButton);
+            Button cancelBtn = locationTagDialog.findViewById(R.id.snoozeButton);
             cancelBtn.setText(getResources().getString(R.string.comm_cancelbtn));
             cancelBtn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -417,7 +417,7 @@ public class EditLocationActivity extends Activity implements LocaleAwareContext
                 }
             });
 
-            Button replaceBtn = (Button) locationTagDialog.findViewById(R.id.okButton);
+            Button replaceBtn = locationTagDialog.findViewById(R.id.okButton);
             replaceBtn.setText(getResources().getString(R.string.comm_replacebtn));
             replaceBtn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {

@@ -157,7 +157,7 @@ public class EditLocationActivityTest {
         assertEquals("Duplicate Location", ((TextView) dialog.findViewById(R.id.reminderTitleTV)).getText().toString());
         assertEquals("Another location already has this tag: 5 Oak Ave, Suite 2, Chicago, IL, 60601, USA. Replace it?",
                 ((TextView) dialog.findViewById(R.id.reminderMessageTV)).getText().toString());
-        Button cancel = (Button) dialog.findViewById(R.id.snoozeButton);
+        Button cancel = dialog.findViewById(R.id.snoozeButton);
         assertEquals("Cancel", cancel.getText().toString());
         cancel.performClick();
         assertFalse(dialog.isShowing());
@@ -167,7 +167,7 @@ public class EditLocationActivityTest {
 
         click(activity, R.id.doneTextView);
         dialog = ShadowDialog.getLatestDialog();
-        Button replace = (Button) dialog.findViewById(R.id.okButton);
+        Button replace = dialog.findViewById(R.id.okButton);
         assertEquals("Replace", replace.getText().toString());
         replace.performClick();
         assertFalse(dialog.isShowing());
@@ -242,8 +242,8 @@ public class EditLocationActivityTest {
     public void focusAndDoneShowAndHideKeyboard() {
         Activity activity = start(1).get();
         InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        EditText address1 = (EditText) activity.findViewById(R.id.address1TextView);
-        EditText city = (EditText) activity.findViewById(R.id.cityTextView);
+        EditText address1 = activity.findViewById(R.id.address1TextView);
+        EditText city = activity.findViewById(R.id.cityTextView);
 
         address1.clearFocus();
         assertFalse(shadowOf(keyboard).isSoftInputVisible());
