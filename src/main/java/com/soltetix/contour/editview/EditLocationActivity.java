@@ -72,13 +72,11 @@ public class EditLocationActivity extends Activity implements LocaleAwareContext
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        String locale = null;
-
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // Only the language part before the first underscore is kept, so "de_DE" wraps the
             // context as "de". A value with no underscore is passed whole. Below API 24 the
             // context is attached unwrapped.
-            locale = LocaleUtils.getLocale(newBase).split("_")[0].toString();
+            String locale = LocaleUtils.getLocale(newBase).split("_")[0];
             super.attachBaseContext(LocaleContextWrapper.wrap(newBase, locale));
             return;
         }
